@@ -377,6 +377,7 @@ public class AdsGroupController {
 	 */
 	public static void onRestart(){
 		AdsFacebookController.onRestart();
+		AdsVungleController.onRestart();
 	}
 
 	/**

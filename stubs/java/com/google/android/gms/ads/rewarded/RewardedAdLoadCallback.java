@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt): RewardedAdLoadCallback, how a rewarded ad's
+ * load ends.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+	public abstract void onAdLoaded(RewardedAd rewardedAd);
+
+	public abstract void onAdFailedToLoad(LoadAdError loadAdError);
+}

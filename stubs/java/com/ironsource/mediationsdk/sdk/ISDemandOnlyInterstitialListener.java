@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the IronSource SDK (ad services are not rebuilt): the demand-only interstitial
+ * listener, told by instance id.
+ */
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+public interface ISDemandOnlyInterstitialListener {
+	void onInterstitialAdReady(String instanceId);
+
+	void onInterstitialAdLoadFailed(String instanceId, IronSourceError error);
+
+	void onInterstitialAdOpened(String instanceId);
+
+	void onInterstitialAdClosed(String instanceId);
+
+	void onInterstitialAdShowSucceeded(String instanceId);
+
+	void onInterstitialAdShowFailed(String instanceId, IronSourceError error);
+
+	void onInterstitialAdClicked(String instanceId);
+}
