@@ -3,7 +3,6 @@ package com.ralvemex.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +134,7 @@ public class SDKManagerTest {
 	@Test
 	public void restartAsksForTheBackgroundAdOnlyInPageModeWithPageAdsAndNoCancelFlag() {
 		ActivityController<AppActivity> controller = start();
+		AdsGroupController.setCancelPlatformCallNativeAds(false, 0); // whatever ads ran before
 		NativeGame.answer("isPageMode", "", true);
 		controller.pause().stop().restart().start().resume();
 		idle();
