@@ -1,10 +1,7 @@
 /*
- * Stand-in for the Facebook Audience Network SDK (the real SDK is served, but it gets no ad here
- * without its ad service, so it is not used): RewardedVideoAd, a rewarded video for one placement.
- * loadAd fills, or fails with no fill or a network error, as stubs.AdsStubs says, reporting on the
- * main looper. show returns false unless loaded or when the show fails; otherwise it reports the
- * impression, a click if asked, the video completed unless it ends early, then closed. A destroyed
- * ad reports nothing more.
+ * Stand-in for the Facebook Audience Network SDK (see FullScreenAd): RewardedVideoAd, a rewarded
+ * video for one placement. A show reports the impression, a click if asked, the video completed
+ * unless it ends early, then closed.
  */
 package com.facebook.ads;
 
@@ -12,52 +9,13 @@ import android.content.Context;
 
 import stubs.AdsStubs;
 
-public class RewardedVideoAd implements Ad {
-	private final String m_placementId;
-	private RewardedVideoAdListener m_listener = null;
-	private boolean m_isLoaded = false;
-	private boolean m_isDestroyed = false;
-
+public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
 	public RewardedVideoAd(Context context, String placementId) {
-		m_placementId = placementId;
+		super(context, placementId);
 	}
 
-	public void setAdListener(RewardedVideoAdListener listener) {
-		m_listener = listener;
-	}
-
-	public void loadAd() {
-		final AdsStubs.Load load = AudienceNetworkAds.isInitialized() ? AdsStubs.takeNextLoad() : null;
-		AdsStubs.post(() -> {
-			if (m_isDestroyed || m_listener == null) {
-				return;
-			}
-			if (load == AdsStubs.Load.FILL) {
-				m_isLoaded = true;
-				m_listener.onAdLoaded(this);
-			} else if (load == AdsStubs.Load.NO_FILL) {
-				m_listener.onError(this, new AdError(AdError.NO_FILL_ERROR_CODE, "No fill for " + m_placementId));
-			} else if (load == AdsStubs.Load.ERROR) {
-				m_listener.onError(this, new AdError(AdError.NETWORK_ERROR_CODE, "Network error"));
-			} else {
-				m_listener.onError(this, new AdError(AdError.INTERNAL_ERROR_CODE, "Audience Network not initialized"));
-			}
-		});
-	}
-
-	public boolean isAdLoaded() {
-		return m_isLoaded && !m_isDestroyed;
-	}
-
-	public boolean show() {
-		if (!isAdLoaded()) {
-			return false;
-		}
-		m_isLoaded = false;
-		AdsStubs.Show show = AdsStubs.takeNextShow();
-		if (show == AdsStubs.Show.FAILED) {
-			return false;
-		}
+	@Override
+	void play(AdsStubs.Show show) {
 		report(() -> m_listener.onLoggingImpression(this));
 		if (show == AdsStubs.Show.CLICKED) {
 			report(() -> m_listener.onAdClicked(this));
@@ -66,19 +24,5 @@ public class RewardedVideoAd implements Ad {
 			report(() -> m_listener.onRewardedVideoCompleted());
 		}
 		report(() -> m_listener.onRewardedVideoClosed());
-		return true;
-	}
-
-	public void destroy() {
-		m_isDestroyed = true;
-		m_isLoaded = false;
-	}
-
-	private void report(Runnable callback) {
-		AdsStubs.post(() -> {
-			if (!m_isDestroyed && m_listener != null) {
-				callback.run();
-			}
-		});
 	}
 }

@@ -22,11 +22,15 @@ public class DataSnapshot {
 		if (segments.isEmpty()) {
 			return this;
 		}
-		Object node = m_value;
-		for (String segment : segments) {
+		return new DataSnapshot(segments.get(segments.size() - 1), walk(m_value, segments));
+	}
+
+	/** The node at path below node, or null when absent. */
+	static Object walk(Object node, List<String> path) {
+		for (String segment : path) {
 			node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
 		}
-		return new DataSnapshot(segments.get(segments.size() - 1), node);
+		return node;
 	}
 
 	public <T> T getValue(Class<T> valueType) {

@@ -89,11 +89,7 @@ public class FirebaseDatabase {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				Object node = m_root;
-				for (String segment : ref.m_path) {
-					node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
-				}
-				listener.onDataChange(new DataSnapshot(ref.key(), normalize(node)));
+				listener.onDataChange(new DataSnapshot(ref.key(), normalize(DataSnapshot.walk(m_root, ref.m_path))));
 			}
 		});
 	}
