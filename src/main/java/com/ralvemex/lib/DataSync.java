@@ -441,13 +441,13 @@ public class DataSync {
 						if (tVer == null) tVer = 0L;
 						String tData = dataSnapshot.child("data").getValue(String.class);
 						if (tData == null) tData = "";
-						// The fetched version becomes m_nowVersion even when userID is another
-						// player, and it gates later calls to writeUserData. A missing "ver" reads
-						// as 0 and missing "data" as "".
-						m_nowVersion = tVer;
+						// Only the user's own version becomes m_nowVersion, which gates later
+						// calls to writeUserData; another player's is only reported. A missing
+						// "ver" reads as 0 and missing "data" as "".
+						if (m_userID.equals(userID)) m_nowVersion = tVer;
 						m_nowData = tData;
 						Log.w("DataSync", "Read succeed!");
-						_onReadDataSucceed(readIndex);
+						_onReadDataSucceed(readIndex, tVer);
 
 					}
 
@@ -492,8 +492,8 @@ public class DataSync {
 		});
 	}
 
-	private static void _onReadDataSucceed(int readIndex) {
-		onReadUserDataFinishedInternal(readIndex, m_nowVersion, m_nowData);
+	private static void _onReadDataSucceed(int readIndex, long version) {
+		onReadUserDataFinishedInternal(readIndex, version, m_nowData);
 	}
 
 	/**

@@ -290,9 +290,9 @@ public class SDKManager extends MultiDexApplication {
 		String random16 = "";
 		String time_random_23 = "";
 
-		// random16 is 14 characters long. It takes 7 from index 8 and 7 from index 24 of the 32
+		// random16 is 16 characters long. It takes 8 from index 8 and 8 from index 24 of the 32
 		// hex digits returned by getUniquePseudoID.
-		random16 = deviceStr.substring(8, 8+ 7) + deviceStr.substring(24, 24+ 7);
+		random16 = deviceStr.substring(8, 8+ 8) + deviceStr.substring(24, 24+ 8);
 
 		if (digital <= 8){
 			// Any digital up to 8, including zero or a negative value, yields the same seven
@@ -307,15 +307,15 @@ public class SDKManager extends MultiDexApplication {
 			time17 = time17.substring(pos);
 			time_random_23 = time17;
 		} else if (digital > 17 && digital <= 33){
-			// The first 33 - digital characters are cut from the 14-character device part. For
-			// example, digital 30 gives pos 3, so the result is 17 + 11 = 28 characters.
+			// The first 33 - digital characters are cut from the 16-character device part. For
+			// example, digital 30 gives pos 3, so the result is 17 + 13 = 30 characters.
 			int pos = 33 - digital;
 
 			random16 = random16.substring(pos);
 
 			time_random_23 = time17 + random16;
 		} else {
-			// Above 33, the full 17 + 14 = 31 characters are returned.
+			// Above 33, the full 17 + 16 = 33 characters are returned.
 			time_random_23 = time17 + random16;
 		}
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -147,6 +148,15 @@ public class DataSyncTest {
 		idle();
 		assertCalls("onReadUserDataFinished(1, 0, )", "onWriteUserDataFinished(2, true)", "onReadUserDataFinished(3, 5, mine)",
 			"onReadUserDataFinished(4, 0, )", "onReadUserDataFinished(5, 5, )");
+
+		// Another player's newer version is only reported: it does not gate the user's own writes.
+		FirebaseDatabase.getInstance().getReference("users").child("FB_3002").child("sav").child("ver").setValue(9L);
+		DataSync.readOtherUserData(6, "FB_3002");
+		idle();
+		DataSync.writeUserData(7, 6, "mine-6");
+		DataSync.readUserData(8);
+		idle();
+		assertCalls("onReadUserDataFinished(6, 9, )", "onWriteUserDataFinished(7, true)", "onReadUserDataFinished(8, 6, mine-6)");
 	}
 
 	@Test

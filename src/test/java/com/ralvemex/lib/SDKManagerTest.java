@@ -110,11 +110,12 @@ public class SDKManagerTest {
 	public void timeOrderStringLengthRules() {
 		assertEquals(7, SDKManager.getTimeOrderString(-3).length());
 		assertEquals(12, SDKManager.getTimeOrderString(12).length());
-		assertEquals(28, SDKManager.getTimeOrderString(30).length());
-		assertEquals(31, SDKManager.getTimeOrderString(40).length());
+		assertEquals(18, SDKManager.getTimeOrderString(18).length());
+		assertEquals(30, SDKManager.getTimeOrderString(30).length());
+		assertEquals(33, SDKManager.getTimeOrderString(40).length());
 		// The device part is the same slice of the pseudo ID every time.
 		String id = SDKManager.getUniquePseudoID();
-		assertTrue(SDKManager.getTimeOrderString(40).endsWith(id.substring(8, 15) + id.substring(24, 31)));
+		assertTrue(SDKManager.getTimeOrderString(40).endsWith(id.substring(8, 16) + id.substring(24, 32)));
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class AdsNetworksTest {
 	@Before
 	public void start() {
 		Robolectric.buildActivity(AppActivity.class).setup();
-		NativeGame.answer("getAdsSettingExtraArgs", "VungleAllPlacements", "vP|vV|vNoFill|vRestart|vListed");
+		NativeGame.answer("getAdsSettingExtraArgs", "VungleAllPlacements", "vP|vV|vNoFill|vRestart|vRestartP|vListed");
 		for (int platform : new int[] {VUNGLE, IRONSOURCE, APPLOVIN}) {
 			AdsGroupController.doAdsInit(platform, VIDEO, "app");
 		}
@@ -123,14 +123,31 @@ public class AdsNetworksTest {
 	}
 
 	@Test
-	public void restartDuringAVungleShowClosesItFailed() {
+	public void restartDuringAVungleShowClosesItFailedOnce() {
 		AdsGroupController.loadAds(VUNGLE, VIDEO, "vRestart");
+		AdsGroupController.loadAds(VUNGLE, PAGE, "vRestartP");
 		idle();
 		calls.clear();
 		AdsGroupController.showAds(VUNGLE, VIDEO, 34, "vRestart");
+		AdsGroupController.showAds(VUNGLE, PAGE, 35, "vRestartP");
 		AdsGroupController.onRestart();
+		// The SDK's own end of those shows reports nothing more.
 		idle();
-		assertEquals("onAdsClosed(34, 0)", calls.get(0));
+		assertEquals(asList("onAdsClosed(34, 0)", "onAdsClosed(35, 0)"), calls);
+	}
+
+	@Test
+	public void afterDestroyTheNextActivityInitsAndPlaysAgain() {
+		AdsGroupController.showAds(IRONSOURCE, VIDEO, 64, "isGone");
+		AdsGroupController.destroy();
+		idle(); // the SDK's answers for the old activity are dropped
+		start();
+		for (int platform : new int[] {VUNGLE, IRONSOURCE, APPLOVIN}) {
+			playClicked(platform, PAGE, 80 + platform, "vP");
+		}
+		assertEquals(asList("onAdsReady(0, vP)", "onAdsClicked(83, )", "onAdsClosed(83, 1)",
+			"onAdsReady(0, vP)", "onAdsClicked(86, )", "onAdsClosed(86, 1)",
+			"onAdsReady(0, vP)", "onAdsClicked(87, )", "onAdsClosed(87, 1)"), calls);
 	}
 
 	@Test

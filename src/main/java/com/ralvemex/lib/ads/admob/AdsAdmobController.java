@@ -24,7 +24,7 @@ public class AdsAdmobController {
     private static SparseArray<AdsBaseUnit> m_adUnitsInShowing = null;
 
     public static void init(Activity activity, String appID) {
-        // Only the first call has any effect.
+        // Only the first call after start or destroy has any effect.
         if (!m_isInit) {
             m_isInit = true;
 
@@ -138,6 +138,8 @@ public class AdsAdmobController {
 
     public static void destroy() {
         if (m_isInit) {
+            // init takes the next activity.
+            m_isInit = false;
             m_activity = null;
 
             // Units not yet shown release their SDK ads.

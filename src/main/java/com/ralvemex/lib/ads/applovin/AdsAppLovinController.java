@@ -22,8 +22,8 @@ public class AdsAppLovinController {
     private static SparseArray<AdsBaseUnit> m_adUnitsInShowing = null;
 
     public static void init(Activity activity, String appID) {
-        // Only the first call has any effect. Later calls keep the first activity and their
-        // arguments are ignored.
+        // Only the first call after start or destroy has any effect. Later calls keep the first
+        // activity and their arguments are ignored.
         if (!m_isInit) {
             m_isInit = true;
 
@@ -145,6 +145,8 @@ public class AdsAppLovinController {
 
     public static void destroy() {
         if (m_isInit) {
+            // init takes the next activity.
+            m_isInit = false;
             m_activity = null;
 
             // Only units not yet shown are dropped here.

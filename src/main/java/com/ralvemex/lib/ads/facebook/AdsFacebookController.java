@@ -22,7 +22,7 @@ public class AdsFacebookController {
     private static SparseArray<AdsBaseUnit> m_adUnitsInShowing = null;
 
     public static void init(Activity activity) {
-        // Only the first call has any effect.
+        // Only the first call after start or destroy has any effect.
         if (!m_isInit) {
             m_isInit = true;
 
@@ -147,6 +147,8 @@ public class AdsFacebookController {
 
     public static void destroy() {
         if (m_isInit) {
+            // init takes the next activity.
+            m_isInit = false;
             m_activity = null;
 
             // Units not yet shown release their SDK ads.

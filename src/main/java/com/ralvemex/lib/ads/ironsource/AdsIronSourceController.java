@@ -38,8 +38,8 @@ public class AdsIronSourceController {
 
 
     /**
-     * Only the first call takes effect. Later calls with another activity or app ID are ignored,
-     * even after destroy, because m_isInit is never reset.
+     * Only the first call after start or destroy takes effect. Later calls with another activity
+     * or app ID are ignored until destroy resets m_isInit.
      */
     public static void init(Activity animeActivity, String appID) {
 
@@ -67,7 +67,7 @@ public class AdsIronSourceController {
                 // m_pageUnits when shown, so these callbacks reach only units that are not on
                 // screen.
                 AdsIronSourcePageUnit unit = m_pageUnits.get(placementID);
-                if (unit != null) {
+                if (unit != null && m_activity != null) {
                     m_activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -81,7 +81,7 @@ public class AdsIronSourceController {
             public void onInterstitialAdLoadFailed(String placementID, final IronSourceError ironSourceError) {
 
                 AdsIronSourcePageUnit unit = m_pageUnits.get(placementID);
-                if (unit != null) {
+                if (unit != null && m_activity != null) {
                     final IronSourceError _error = ironSourceError;
                     m_activity.runOnUiThread(new Runnable() {
                         @Override
@@ -103,7 +103,7 @@ public class AdsIronSourceController {
                 // Show-phase callbacks search the showing map, because showAds has already taken
                 // the unit out of m_pageUnits.
                 final AdsIronSourcePageUnit unit = _getAdsPageUnitFromShowingUnits(placementID);
-                if (unit != null) {
+                if (unit != null && m_activity != null) {
                     m_activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -116,7 +116,7 @@ public class AdsIronSourceController {
             @Override
             public void onInterstitialAdShowSucceeded(String placementID) {
                 final AdsIronSourcePageUnit unit = _getAdsPageUnitFromShowingUnits(placementID);
-                if (unit != null) {
+                if (unit != null && m_activity != null) {
                     m_activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -130,7 +130,7 @@ public class AdsIronSourceController {
             @Override
             public void onInterstitialAdShowFailed(String placementID, IronSourceError ironSourceError) {
                 final AdsIronSourcePageUnit unit = _getAdsPageUnitFromShowingUnits(placementID);
-                if (unit != null) {
+                if (unit != null && m_activity != null) {
                     m_activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -143,7 +143,7 @@ public class AdsIronSourceController {
             @Override
             public void onInterstitialAdClicked(String placementID) {
                 final AdsIronSourcePageUnit unit = _getAdsPageUnitFromShowingUnits(placementID);
-                if (unit != null) {
+                if (unit != null && m_activity != null) {
                     m_activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -160,7 +160,7 @@ public class AdsIronSourceController {
             @Override
             public void onRewardedVideoAdOpened(String placementID) {
                 final AdsIronSourceVideoUnit unit = _getAdsVideoUnitFromShowingUnits(placementID);
-                if (unit != null) {
+                if (unit != null && m_activity != null) {
                     m_activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -173,7 +173,7 @@ public class AdsIronSourceController {
             @Override
             public void onRewardedVideoAdClosed(String placementID) {
                 final AdsIronSourceVideoUnit unit = _getAdsVideoUnitFromShowingUnits(placementID);
-                if (unit != null) {
+                if (unit != null && m_activity != null) {
                     m_activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -197,7 +197,7 @@ public class AdsIronSourceController {
             @Override
             public void onRewardedVideoAdRewarded(String placementID, Placement placement) {
                 final AdsIronSourceVideoUnit unit = _getAdsVideoUnitFromShowingUnits(placementID);
-                if (unit != null) {
+                if (unit != null && m_activity != null) {
                     m_activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -210,7 +210,7 @@ public class AdsIronSourceController {
             @Override
             public void onRewardedVideoAdShowFailed(String placementID, IronSourceError ironSourceError) {
                 final AdsIronSourceVideoUnit unit = _getAdsVideoUnitFromShowingUnits(placementID);
-                if (unit != null) {
+                if (unit != null && m_activity != null) {
                     m_activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -223,7 +223,7 @@ public class AdsIronSourceController {
             @Override
             public void onRewardedVideoAdClicked(String placementID, Placement placement) {
                 final AdsIronSourceVideoUnit unit = _getAdsVideoUnitFromShowingUnits(placementID);
-                if (unit != null) {
+                if (unit != null && m_activity != null) {
                     m_activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -242,8 +242,8 @@ public class AdsIronSourceController {
 
 
     /**
-     * Only the activity and the page-unit cache are dropped. Video units and the showing maps
-     * stay, and m_isInit stays true.
+     * The activity and the page-unit cache are dropped, and m_isInit is reset so that init takes
+     * the next activity. SDK callbacks that arrive with no activity are ignored.
      */
     public static void destroy() {
 
@@ -251,6 +251,7 @@ public class AdsIronSourceController {
             return;
         }
 
+        m_isInit = false;
         m_activity = null;
         m_pageUnits.clear();
 
@@ -471,7 +472,7 @@ public class AdsIronSourceController {
     }
 
     /**
-     * Linear scan by placement; null when nothing is being shown.
+     * Linear scan by placement; null when no unit being shown has that placement.
      */
     private static AdsIronSourcePageUnit _getAdsPageUnitFromShowingUnits(String placementID) {
 
@@ -481,11 +482,11 @@ public class AdsIronSourceController {
         for (int i = 0; i < count; i++) {
             unit = m_adPageUnitsInShowing.valueAt(i);
             if (unit.getPlacementID().equals(placementID)) {
-                break;
+                return unit;
             }
         }
 
-        return unit;
+        return null;
     }
 
     private static AdsIronSourceVideoUnit _getAdsVideoUnitFromShowingUnits(String placementID) {
@@ -496,11 +497,11 @@ public class AdsIronSourceController {
         for (int i = 0; i < count; i++) {
             unit = m_adVideoUnitsInShowing.valueAt(i);
             if (unit.getPlacementID().equals(placementID)) {
-                break;
+                return unit;
             }
         }
 
-        return unit;
+        return null;
     }
 
     // Placements starting with '_' map to the default placement "0".

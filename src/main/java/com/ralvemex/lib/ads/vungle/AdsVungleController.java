@@ -35,8 +35,8 @@ public class AdsVungleController {
 
     public static void init(Activity activity, String appID) {
 
-        // Only the first call has any effect. A later call with another activity or appID is
-        // ignored, because m_isInit is never cleared, even by destroy.
+        // Only the first call after start or destroy has any effect. A later call with another
+        // activity or appID is ignored until destroy clears m_isInit.
         if(!m_isInit) {
             m_appID = appID;
             m_isInit = true;
@@ -270,7 +270,9 @@ public class AdsVungleController {
     public static void destroy() {
 
         if(m_isInit) {
-            // Showing units are left in place. Init flags stay set.
+            // Showing units are left in place. m_isInit is cleared so that init takes the next
+            // activity; the SDK's own init state stays.
+            m_isInit = false;
             m_activity = null;
             m_pageUnits.clear();
             m_videoUnits.clear();

@@ -55,6 +55,8 @@ public class AdsVunglePageUnit extends AdsBaseUnit {
                             m_activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // isReady may have ended this load and reported it already.
+                                    if(!m_isInLoad) return;
                                     m_isReady = true;
                                     m_isInLoad = false;
                                     AdsVungleController.onAdsReady(m_placementID);
@@ -119,6 +121,8 @@ public class AdsVunglePageUnit extends AdsBaseUnit {
                     m_activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // onRestart may have closed this show already.
+                            if(!m_isInShown) return;
 
                             // For this unit any normal end counts as success. The SDK's completed
                             // flag is not consulted.
@@ -143,6 +147,7 @@ public class AdsVunglePageUnit extends AdsBaseUnit {
                     m_activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(!m_isInShown) return;
                             m_isCompleted = false;
                             m_isReady = false;
                             m_isInShown = false;

@@ -55,6 +55,8 @@ public class AdsVungleVideoUnit extends AdsBaseUnit {
                             m_activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // isReady may have ended this load and reported it already.
+                                    if(!m_isInLoad) return;
                                     m_isReady = true;
                                     m_isInLoad = false;
                                     AdsVungleController.onAdsReady(m_placementID);
@@ -120,6 +122,8 @@ public class AdsVungleVideoUnit extends AdsBaseUnit {
                     m_activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // onRestart may have closed this show already.
+                            if(!m_isInShown) return;
                             // Success follows the SDK's completed flag, so an ad ended early
                             // reports false to the controller.
                             m_isCompleted = completed;
@@ -143,6 +147,7 @@ public class AdsVungleVideoUnit extends AdsBaseUnit {
                     m_activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(!m_isInShown) return;
                             m_isCompleted = false;
                             m_isReady = false;
                             m_isInShown = false;
