@@ -21,7 +21,8 @@ import java.util.HashMap;
 public class AdsIronSourceController {
 
     /**
-     * Every public entry point except the on* forwarders returns early until init has run once.
+     * Every public entry point except the on* forwarders returns early unless init has run since
+     * start or the last destroy.
      */
     private static boolean m_isInit = false;
 
