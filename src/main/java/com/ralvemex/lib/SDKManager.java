@@ -126,10 +126,10 @@ public class SDKManager extends MultiDexApplication {
 	public static void showSplash() {
 		// The view is added directly here, so this must run on the UI thread. removeSplash posts
 		// its work instead.
-		ViewGroup mContainer = (ViewGroup) m_mainActivity.findViewById(android.R.id.content);
+		ViewGroup container = (ViewGroup) m_mainActivity.findViewById(android.R.id.content);
 		m_splashView = new FrameLayout(m_mainActivity);
 		m_splashView.setBackgroundResource(R.drawable.game_splash);
-		mContainer.addView(m_splashView);
+		container.addView(m_splashView);
 	}
 
 	/**
@@ -144,8 +144,8 @@ public class SDKManager extends MultiDexApplication {
 		m_mainActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ViewGroup mContainer = (ViewGroup) m_mainActivity.findViewById(android.R.id.content);
-				mContainer.removeView(m_splashView);
+				ViewGroup container = (ViewGroup) m_mainActivity.findViewById(android.R.id.content);
+				container.removeView(m_splashView);
 				m_splashView = null;
 			}
 		});
@@ -160,9 +160,9 @@ public class SDKManager extends MultiDexApplication {
 		m_mainActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				android.content.ClipboardManager cmb = (android.content.ClipboardManager) m_mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-				android.content.ClipData mClipData = android.content.ClipData.newPlainText(m_mainActivity.getString(com.vungle.warren.R.string.app_name), content);
-				cmb.setPrimaryClip(mClipData);
+				android.content.ClipboardManager clipboard = (android.content.ClipboardManager) m_mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+				android.content.ClipData clipData = android.content.ClipData.newPlainText(m_mainActivity.getString(com.vungle.warren.R.string.app_name), content);
+				clipboard.setPrimaryClip(clipData);
 			}
 		});
 	}
@@ -287,17 +287,17 @@ public class SDKManager extends MultiDexApplication {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA);
 		String time17 = sdf.format(new java.util.Date());
 		String deviceStr = getUniquePseudoID();
-		String random16 = "";
-		String time_random_23 = "";
+		String device16 = "";
+		String timeOrder = "";
 
-		// random16 is 16 characters long. It takes 8 from index 8 and 8 from index 24 of the 32
+		// device16 is 16 characters long. It takes 8 from index 8 and 8 from index 24 of the 32
 		// hex digits returned by getUniquePseudoID.
-		random16 = deviceStr.substring(8, 8+ 8) + deviceStr.substring(24, 24+ 8);
+		device16 = deviceStr.substring(8, 8+ 8) + deviceStr.substring(24, 24+ 8);
 
 		if (digital <= 8){
 			// Any digital up to 8, including zero or a negative value, yields the same seven
 			// characters at indexes 8 to 14: HHmmssS.
-			time_random_23 = time17.substring(8, 8 + 7);
+			timeOrder = time17.substring(8, 8 + 7);
 		} else if (digital > 8 && digital <= 17){
             // The first 17 - digital characters of the timestamp are dropped, which removes the
             // leading year digits first. For example, digital 12 gives pos 5, and the last 12
@@ -305,21 +305,21 @@ public class SDKManager extends MultiDexApplication {
             int pos = 17 - digital;
 
 			time17 = time17.substring(pos);
-			time_random_23 = time17;
+			timeOrder = time17;
 		} else if (digital > 17 && digital <= 33){
 			// The first 33 - digital characters are cut from the 16-character device part. For
 			// example, digital 30 gives pos 3, so the result is 17 + 13 = 30 characters.
 			int pos = 33 - digital;
 
-			random16 = random16.substring(pos);
+			device16 = device16.substring(pos);
 
-			time_random_23 = time17 + random16;
+			timeOrder = time17 + device16;
 		} else {
 			// Above 33, the full 17 + 16 = 33 characters are returned.
-			time_random_23 = time17 + random16;
+			timeOrder = time17 + device16;
 		}
 
-		return time_random_23;
+		return timeOrder;
 	}
 
 	/**
@@ -342,7 +342,7 @@ public class SDKManager extends MultiDexApplication {
 		//Build.TAGS 设备标签。如release-keys 或测试的definekeys  示例：test-keys
 		//Build.TYPE 设备版本类型  示例：user
 		//Build.USER 设备用户名 基本上都是android-build Build
-		String m_szDevIDShort = "35" +
+		String devIDShort = "35" +
 			(Build.BOARD.length() % 10)+ (Build.BRAND.length() % 10) +
 			(Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) +
 			(Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) +
@@ -357,14 +357,14 @@ public class SDKManager extends MultiDexApplication {
 			serial = android.os.Build.class.getField("SERIAL").get(null).toString();
 			// Each 32-bit hash code is widened to long for one half of the UUID. Removing the four
 			// dashes leaves 32 hex digits.
-			uuid = new UUID(m_szDevIDShort.hashCode(),
+			uuid = new UUID(devIDShort.hashCode(),
 				serial.hashCode()).toString().replace("-","");
 		}
 		catch (Exception e) {
 			// The fixed fallback keeps the result deterministic when SERIAL cannot be read through
 			// reflection.
 			serial = "serial"; // fallback value
-			uuid = new UUID(m_szDevIDShort.hashCode(),
+			uuid = new UUID(devIDShort.hashCode(),
 				serial.hashCode()).toString().replace("-","");
 		}
 		return uuid;

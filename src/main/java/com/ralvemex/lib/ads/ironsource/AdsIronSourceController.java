@@ -42,7 +42,7 @@ public class AdsIronSourceController {
      * Only the first call after start or destroy takes effect. Later calls with another activity
      * or app ID are ignored until destroy resets m_isInit.
      */
-    public static void init(Activity animeActivity, String appID) {
+    public static void init(Activity activity, String appID) {
 
         if (m_isInit) {
             return;
@@ -50,7 +50,7 @@ public class AdsIronSourceController {
 
         m_isInit = true;
 
-        m_activity = animeActivity;
+        m_activity = activity;
 
         m_videoUnits = new HashMap<>();
         m_pageUnits = new HashMap<>();

@@ -51,11 +51,11 @@ public class AdsVungleController {
             // The setting lists placement IDs separated by '|'. For example, "a|b" gives [a, b],
             // and "" gives an empty list. The pipe is escaped because split takes a regex, and a
             // bare "|" would split between every character. A null return would throw at isEmpty.
-            String vungleVideoPlacementsStr = AdsGroupController.getAdsSettingExtraArgs("VungleAllPlacements");
-            Log.i("AdsVungleController", "VungleAllPlacements:" + vungleVideoPlacementsStr);
+            String vunglePlacementsStr = AdsGroupController.getAdsSettingExtraArgs("VungleAllPlacements");
+            Log.i("AdsVungleController", "VungleAllPlacements:" + vunglePlacementsStr);
 
-            if(!vungleVideoPlacementsStr.isEmpty()) {
-                vunglePlacements = vungleVideoPlacementsStr.split("\\|");
+            if(!vunglePlacementsStr.isEmpty()) {
+                vunglePlacements = vunglePlacementsStr.split("\\|");
             }
             m_placementCollection = new ArrayList<>();
 
