@@ -325,10 +325,9 @@ public class DataSync {
 					@Override
 					public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 						Log.w("DataSync", "Read request succeed!");
-						String tString = dataSnapshot.toString();
 						// The whole snapshot is sent as its toString() text with version 0. A
 						// failure sends -1 and "".
-						onReadUserDataFinishedInternal(readIndex, 0, tString);
+						onReadUserDataFinishedInternal(readIndex, 0, dataSnapshot.toString());
 					}
 
 					@Override

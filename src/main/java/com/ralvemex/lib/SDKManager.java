@@ -126,7 +126,7 @@ public class SDKManager extends MultiDexApplication {
 	public static void showSplash() {
 		// The view is added directly here, so this must run on the UI thread. removeSplash posts
 		// its work instead.
-		ViewGroup container = (ViewGroup) m_mainActivity.findViewById(android.R.id.content);
+		ViewGroup container = m_mainActivity.findViewById(android.R.id.content);
 		m_splashView = new FrameLayout(m_mainActivity);
 		m_splashView.setBackgroundResource(R.drawable.game_splash);
 		container.addView(m_splashView);
@@ -144,7 +144,7 @@ public class SDKManager extends MultiDexApplication {
 		m_mainActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ViewGroup container = (ViewGroup) m_mainActivity.findViewById(android.R.id.content);
+				ViewGroup container = m_mainActivity.findViewById(android.R.id.content);
 				container.removeView(m_splashView);
 				m_splashView = null;
 			}
@@ -287,12 +287,11 @@ public class SDKManager extends MultiDexApplication {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA);
 		String time17 = sdf.format(new java.util.Date());
 		String deviceStr = getUniquePseudoID();
-		String device16 = "";
-		String timeOrder = "";
+		String timeOrder;
 
 		// device16 is 16 characters long. It takes 8 from index 8 and 8 from index 24 of the 32
 		// hex digits returned by getUniquePseudoID.
-		device16 = deviceStr.substring(8, 8+ 8) + deviceStr.substring(24, 24+ 8);
+		String device16 = deviceStr.substring(8, 8+ 8) + deviceStr.substring(24, 24+ 8);
 
 		if (digital <= 8){
 			// Any digital up to 8, including zero or a negative value, yields the same seven
@@ -304,8 +303,7 @@ public class SDKManager extends MultiDexApplication {
             // characters are kept.
             int pos = 17 - digital;
 
-			time17 = time17.substring(pos);
-			timeOrder = time17;
+			timeOrder = time17.substring(pos);
 		} else if (digital > 17 && digital <= 33){
 			// The first 33 - digital characters are cut from the 16-character device part. For
 			// example, digital 30 gives pos 3, so the result is 17 + 13 = 30 characters.

@@ -259,7 +259,6 @@ public class AdsGroupController {
 			@Override
 			public void run() {
 				final AdsPlatform platform = _convertToAdsPlatform(_platform);
-				AdsType adsType = _convertToAdsType(_adsType);
 				switch (platform) {
 					case Facebook:{
 						// Facebook init takes no app ID, so _appID is not used for it.

@@ -84,7 +84,7 @@ public class AdsAppLovinPageUnit extends AdsBaseUnit {
                 AdsAppLovinController.onAdsLoadError(m_placementID, false);
             } else {
                 // If an ad is already held, ready is reported again and no new request is made.
-                m_isReady = m_ad != null ? true : false;
+                m_isReady = m_ad != null;
                 if (m_isReady) {
                     // Is ready , refresh
                     AdsAppLovinController.onAdsReady(m_placementID);
@@ -137,7 +137,7 @@ public class AdsAppLovinPageUnit extends AdsBaseUnit {
 
     public void startShow(int unitID) {
         // Readiness is recomputed from m_ad instead of trusting the flag.
-        m_isReady = m_ad != null ? true : false;
+        m_isReady = m_ad != null;
         if (!m_isReady || m_isBroken) {
             // The caller's unitID is used because m_unitID is still from any earlier show.
             AdsAppLovinController.onAdsClosed(unitID, false, m_adsType);

@@ -83,11 +83,10 @@ public class AdsIronSourceController {
 
                 AdsIronSourcePageUnit unit = m_pageUnits.get(placementID);
                 if (unit != null && m_activity != null) {
-                    final IronSourceError _error = ironSourceError;
                     m_activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            unit.onAdsLoadError(_error);
+                            unit.onAdsLoadError(ironSourceError);
                         }
                     });
                 }
