@@ -161,7 +161,7 @@ public class SDKManager extends MultiDexApplication {
 			@Override
 			public void run() {
 				android.content.ClipboardManager clipboard = (android.content.ClipboardManager) m_mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-				android.content.ClipData clipData = android.content.ClipData.newPlainText(m_mainActivity.getString(com.vungle.warren.R.string.app_name), content);
+				android.content.ClipData clipData = android.content.ClipData.newPlainText(m_mainActivity.getString(R.string.app_name), content);
 				clipboard.setPrimaryClip(clipData);
 			}
 		});
